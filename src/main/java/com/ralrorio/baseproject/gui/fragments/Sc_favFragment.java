@@ -179,6 +179,7 @@ public class Sc_favFragment extends BaseFragment{
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
+                            return true;
                         } else if (url.startsWith("external://")) {
                             CustomApplication.instance.openBrowser(url.substring("external://".length()));
                             return true;

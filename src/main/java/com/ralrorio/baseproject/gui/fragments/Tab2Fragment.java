@@ -193,7 +193,7 @@ public class Tab2Fragment extends BaseFragment {
 							}
 							return false;
 						}
-						return false;
+						return true;
 					}
 				});
 			}

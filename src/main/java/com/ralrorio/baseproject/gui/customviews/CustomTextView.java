@@ -1,0 +1,16 @@
+package com.ralrorio.baseproject.gui.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class CustomTextView extends TextView {
+
+	public CustomTextView ( Context context, AttributeSet attrs ) {
+		super ( context, attrs );
+	}
+
+	public void setResID ( int resId ) {
+		setText ( resId );
+	}
+}
