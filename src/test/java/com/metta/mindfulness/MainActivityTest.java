@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrorio.baseproject.app.data.PropertyManager;
 import com.ralrorio.baseproject.gui.fragments.BaseFragment;
 import com.ralrorio.baseproject.gui.fragments.Sc_favsFragment;
+import com.ralrorio.baseproject.gui.fragments.Sc_notesFragment;
 import com.ralrorio.baseproject.gui.fragments.Tab1Fragment;
 
 import org.junit.Test;
@@ -72,6 +73,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void inlineEventLinksRunTheirActionsInEachPage() {
+		MainActivity activity = Robolectric.buildActivity ( MainActivity.class ).setup().get();
+		PropertyManager.set ( "@property.sc_favurl", null );
+		String[] screens = { "tab1", "tab2", "sc_fav" };
+		int[] pages = { R.id.mindfulness1, R.id.mindfulness2, R.id.webFavs };
+		String open = "{\"action\":\"open\",\"screen\":\"sc_notes\"}";
+		for ( int i = 0; i < pages.length; i++ ) {
+			activity.show ( screens[i] );
+			WebView page = activity.findViewById ( pages[i] );
+			assertTrue ( shadowOf ( page ).getWebViewClient().shouldOverrideUrlLoading ( page, i == 0 ? open : "[" + open + "]" ) );
+			assertTrue ( screens[i], BaseFragment.instance instanceof Sc_notesFragment );
+		}
+	}
+
+	@Test
 	public void favouritesListAddedPagesAndOpenTheOneTapped() {
 		MainActivity activity = Robolectric.buildActivity ( MainActivity.class ).setup().get();
 		PropertyManager.set ( "@property.sc_favurl", null );
@@ -88,6 +104,8 @@ public class MainActivityTest {
 		list.getChildAt ( 1 ).performClick();
 		assertEquals ( PAGES + "tab2.html", shadowOf ( ( WebView ) activity.findViewById ( R.id.webFavs ) ).getLastLoadedUrl() );
 		assertEquals ( "tab2.html", PropertyManager.read ( "@element.webFavs.url", activity ) );
+		WebView favourite = activity.findViewById ( R.id.webFavs );
+		assertTrue ( shadowOf ( favourite ).getWebViewClient().shouldOverrideUrlLoading ( favourite, link ( activity, "tab2.html", "Add to favourites" ) ) );
 	}
 
 	static void addToFavourites ( MainActivity activity, int menuItem, int webView, String page ) {

@@ -32,7 +32,7 @@ public class Event {
 	private final Context context;
 	private boolean preventWebNavigation;
 
-	// definition: a JSONArray of actions or its text; null for an event with no definition
+	// definition: a JSONArray of actions, its text or the text of one action; null for an event with no definition
 	public Event ( Object definition, Object sender, Context context ) {
 		this.definition = definition;
 		this.context = context;
@@ -55,7 +55,7 @@ public class Event {
 	public void execute ( EventListener listener ) {
 		preventWebNavigation = false;
 		try {
-			JSONArray actions = definition instanceof String ? new JSONArray ( ( String ) definition ) : ( JSONArray ) definition;
+			JSONArray actions = definition instanceof String ? new JSONArray ( ( ( String ) definition ).startsWith ( "{" ) ? "[" + definition + "]" : ( String ) definition ) : ( JSONArray ) definition;
 			for ( int i = 0; actions != null && i < actions.length(); i++ ) run ( actions.getJSONObject ( i ) );
 		} catch ( Exception ex ) {
 			ex.printStackTrace();

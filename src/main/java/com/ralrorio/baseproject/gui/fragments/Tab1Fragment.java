@@ -156,7 +156,7 @@ public class Tab1Fragment extends BaseFragment {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if ( url.startsWith( "{" ) || url.startsWith( "[" ) ) {
-							new Event ( url, null, view.getContext() );
+							new Event ( url, null, view.getContext() ).execute ( null );
 							return true;
 						} else if ( url.startsWith( "https://codoozer.functions/" ) ) {
 							try {
