@@ -102,9 +102,9 @@ public class MainActivityTest {
 		assertEquals ( "Mindfulness 2", ( ( TextView ) list.getChildAt ( 1 ).findViewById ( android.R.id.text1 ) ).getText().toString() );
 
 		list.getChildAt ( 1 ).performClick();
-		assertEquals ( PAGES + "tab2.html", shadowOf ( ( WebView ) activity.findViewById ( R.id.webFavs ) ).getLastLoadedUrl() );
-		assertEquals ( "tab2.html", PropertyManager.read ( "@element.webFavs.url", activity ) );
 		WebView favourite = activity.findViewById ( R.id.webFavs );
+		assertEquals ( PAGES + "tab2.html", shadowOf ( favourite ).getLastLoadedUrl() );
+		assertEquals ( "tab2.html", PropertyManager.read ( "@element.webFavs.url", activity ) );
 		assertTrue ( shadowOf ( favourite ).getWebViewClient().shouldOverrideUrlLoading ( favourite, link ( activity, "tab2.html", "Add to favourites" ) ) );
 	}
 
