@@ -14,7 +14,6 @@ import com.ralrorio.baseproject.gui.customviews.InputTextView;
 import com.metta.mindfulness.R;
 
 public class Sc_edit_noteFragment extends BaseFragment implements PropertyManager.PropertyListener{
-    View element;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

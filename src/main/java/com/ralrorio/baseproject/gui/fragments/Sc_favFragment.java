@@ -22,7 +22,6 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 public class Sc_favFragment extends BaseFragment{
-    View element;
     HashMap<String,String> relativeURL=new HashMap<>();
     HashMap<String,String> componentsURL=new HashMap<>();
     @Override
@@ -32,7 +31,7 @@ public class Sc_favFragment extends BaseFragment{
 
         // Initiate Element
         Event sc_favWebView_locationChanged = new Event(Event.getEvent("webFavs.onlocationchanged",v.getContext()),CustomApplication.instance.currentActivity,v.getContext());
-        prepareWebView("webFavs", (WebView)v.findViewById(R.id.webFavs), "Mindfulness.zip", "@property.sc_favurl", false, null, null, sc_favWebView_locationChanged);
+        prepareWebView("webFavs", v.findViewById(R.id.webFavs), "Mindfulness.zip", "@property.sc_favurl", false, null, null, sc_favWebView_locationChanged);
 
         v.findViewById(R.id.webFavs);
 
@@ -174,8 +173,7 @@ public class Sc_favFragment extends BaseFragment{
                             return true;
                         } else if (url.startsWith("https://codoozer.functions/")) {
                             try{
-                                Event event = new Event(new JSONArray(URLDecoder.decode(url.substring("https://codoozer.functions/".length()))), null, webView.getContext());
-                                event.execute(null);
+                                new Event(new JSONArray(URLDecoder.decode(url.substring("https://codoozer.functions/".length()))), null, webView.getContext()).execute(null);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

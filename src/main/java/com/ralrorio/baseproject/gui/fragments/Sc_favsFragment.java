@@ -14,7 +14,6 @@ import com.ralrorio.baseproject.gui.adapters.FavListListAdapter;
 import com.metta.mindfulness.R;
 
 public class Sc_favsFragment extends BaseFragment {
-    View element;
     // For Element favList
     private RecyclerView favListRecyclerView;
     private RecyclerView.LayoutManager favListLayoutManager;
@@ -26,7 +25,7 @@ public class Sc_favsFragment extends BaseFragment {
 
         // Initiate Element
         //ListView
-        favListRecyclerView = (RecyclerView) v.findViewById(R.id.favList);
+        favListRecyclerView = v.findViewById(R.id.favList);
         favListRecyclerView.setHasFixedSize(true);
         favListLayoutManager = new LinearLayoutManager(getContext());
         favListRecyclerView.setLayoutManager(favListLayoutManager);

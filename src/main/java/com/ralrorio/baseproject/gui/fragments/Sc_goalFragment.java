@@ -19,7 +19,6 @@ import com.ralrorio.baseproject.util.ObjectUtil;
 import com.metta.mindfulness.R;
 
 public class Sc_goalFragment extends BaseFragment implements PropertyManager.PropertyListener{
-    View element;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +41,7 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
                 scGoalProgressLabel.setResID(R.string.scGoalProgressLabel);
 
 
-                SeekBar sc_goal_scGoalProgress = (SeekBar) (element = v.findViewById(R.id.scGoalProgress));
+                SeekBar sc_goal_scGoalProgress = v.findViewById(R.id.scGoalProgress);
                 sc_goal_scGoalProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean isUser) {
                         double progressValue = 0 + (progress * 1);
@@ -77,11 +76,9 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
         PropertyManager.addPropertyListener(sc_goal_scGoalProgressLabel,Sc_goalFragment.this,"scGoalProgressLabel");
         PropertyManager.get(sc_goal_scGoalProgressLabel,getContext(),this,"scGoalProgressLabel");
 
-        String sc_goal_scGoalNotes="@database.sc_checklist.(@property.goal).notes";
-        ContentLoader.add("scGoalNotes",sc_goal_scGoalNotes,false, true,v.findViewById(R.id.scGoalNotes));
+        ContentLoader.add("scGoalNotes","@database.sc_checklist.(@property.goal).notes",false, true,v.findViewById(R.id.scGoalNotes));
 
-        String sc_goal_scGoalTitle="@database.sc_checklist.(@property.goal).title";
-        ContentLoader.add("scGoalTitle",sc_goal_scGoalTitle,false, true,v.findViewById(R.id.scGoalTitle));
+        ContentLoader.add("scGoalTitle","@database.sc_checklist.(@property.goal).title",false, true,v.findViewById(R.id.scGoalTitle));
 
     }
 

@@ -14,7 +14,6 @@ import com.metta.mindfulness.R;
 
 public class Sc_noteFragment extends BaseFragment {
 
-	View element;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -17,7 +17,6 @@ import com.metta.mindfulness.R;
 
 public class Sc_notesFragment extends BaseFragment {
 
-	View element;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -25,7 +24,7 @@ public class Sc_notesFragment extends BaseFragment {
 		v = inflater.inflate(R.layout.fragment_sc_notes, container, false);
 		v.findViewById(R.id.addNoteButton);
 		setAsButton ( v.findViewById ( R.id.addNoteButton ) );
-		notesListRecyclerView = ( RecyclerView ) v.findViewById ( R.id.notesList );
+		notesListRecyclerView = v.findViewById ( R.id.notesList );
 		notesListRecyclerView.setHasFixedSize ( true );
 		notesListLayoutManager = new LinearLayoutManager ( getContext() );
 		notesListRecyclerView.setLayoutManager ( notesListLayoutManager );

@@ -22,7 +22,6 @@ import org.json.JSONArray;
 
 public class Tab2Fragment extends BaseFragment {
 
-	View element;
 	HashMap< String, String > relativeURL = new HashMap<>();
 	HashMap< String, String > componentsURL = new HashMap<>();
 
@@ -161,8 +160,7 @@ public class Tab2Fragment extends BaseFragment {
 						} else if ( url.startsWith( "https://codoozer.functions/" ) ) {
 							try {
 								JSONArray e = new JSONArray ( URLDecoder.decode( url.substring( 27 ) ) );
-								Event newEvent = new Event( e, null, webView.getContext() );
-								newEvent.execute ( null );
+								new Event( e, null, webView.getContext() ).execute ( null );
 							} catch ( Exception ex ) {
 								ex.printStackTrace();
 							}
