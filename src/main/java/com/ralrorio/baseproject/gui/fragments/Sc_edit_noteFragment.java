@@ -22,8 +22,6 @@ public class Sc_edit_noteFragment extends BaseFragment implements PropertyManage
 
         // Initiate Element
 
-                v.findViewById(R.id.editNoteGroup);
-
 
                 InputTextView sc_edit_note_inputNoteContent = v.findViewById(R.id.inputNoteContent);
                 sc_edit_note_inputNoteContent.init();

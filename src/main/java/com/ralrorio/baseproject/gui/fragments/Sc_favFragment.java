@@ -33,9 +33,6 @@ public class Sc_favFragment extends BaseFragment{
         Event sc_favWebView_locationChanged = new Event(Event.getEvent("webFavs.onlocationchanged",v.getContext()),CustomApplication.instance.currentActivity,v.getContext());
         prepareWebView("webFavs", v.findViewById(R.id.webFavs), "Mindfulness.zip", "@property.sc_favurl", false, null, null, sc_favWebView_locationChanged);
 
-        v.findViewById(R.id.webFavs);
-
-
 
         loadFromSource();
 
@@ -85,8 +82,6 @@ public class Sc_favFragment extends BaseFragment{
     }
 
     public void setElementProperty(String elementAndproperty, Object value) {
-        String valueString = null;
-        if (value != null) valueString = value.toString();
         switch (elementAndproperty){
         }
         super.setElementProperty(elementAndproperty, value);

@@ -32,9 +32,6 @@ public class Sc_favsFragment extends BaseFragment {
         favListAdapter = new FavListListAdapter();
         favListRecyclerView.setAdapter(favListAdapter);
 
-        v.findViewById(R.id.favList);
-
-
 
         loadFromSource();
 

@@ -27,11 +27,6 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
 
         // Initiate Element
 
-                v.findViewById(R.id.goalGroup);
-
-
-                v.findViewById(R.id.scGoalProgressGroup);
-
 
                 CustomTextView scGoalProgressPercent = v.findViewById(R.id.scGoalProgressPercent);
                 scGoalProgressPercent.setResID(R.string.scGoalProgressPercent);
@@ -44,7 +39,7 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
                 SeekBar sc_goal_scGoalProgress = v.findViewById(R.id.scGoalProgress);
                 sc_goal_scGoalProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean isUser) {
-                        double progressValue = 0 + (progress * 1);
+                        double progressValue = progress;
                         PropertyManager.set("@property.progress",progressValue);
                         new Event(Event.getEvent("scGoalProgress.onchanged",seekBar.getContext()),instance,seekBar.getContext()).execute(null);
                     }
@@ -53,8 +48,6 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
 
                     public void onStopTrackingTouch(SeekBar seekBar) {}
                 });
-                v.findViewById(R.id.scGoalProgress);
-
 
                 CustomTextView scGoalNotes = v.findViewById(R.id.scGoalNotes);
                 scGoalNotes.setResID(R.string.scGoalNotes);
@@ -130,7 +123,7 @@ public class Sc_goalFragment extends BaseFragment implements PropertyManager.Pro
                 }
                 break;
             case "scGoalProgress.value":
-                ((SeekBar)v.findViewById(R.id.scGoalProgress)).setProgress((int)((Double.parseDouble(valueString) / 1) - 0));
+                ((SeekBar)v.findViewById(R.id.scGoalProgress)).setProgress((int) Double.parseDouble(valueString));
 
                 return;
         }

@@ -19,7 +19,6 @@ public class Sc_noteFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_sc_note, container, false);
-		v.findViewById(R.id.noteGroup);
 		CustomTextView noteContent = v.findViewById(R.id.noteContent); 
 		noteContent.setResID(R.string.noteContent);
 		CustomTextView noteDate = v.findViewById(R.id.noteDate); 

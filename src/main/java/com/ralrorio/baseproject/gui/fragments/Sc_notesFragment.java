@@ -22,7 +22,6 @@ public class Sc_notesFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.fragment_sc_notes, container, false);
-		v.findViewById(R.id.addNoteButton);
 		setAsButton ( v.findViewById ( R.id.addNoteButton ) );
 		notesListRecyclerView = v.findViewById ( R.id.notesList );
 		notesListRecyclerView.setHasFixedSize ( true );
@@ -30,7 +29,6 @@ public class Sc_notesFragment extends BaseFragment {
 		notesListRecyclerView.setLayoutManager ( notesListLayoutManager );
 		notesListAdapter = new NotesListListAdapter();
 		notesListRecyclerView.setAdapter ( notesListAdapter );
-		v.findViewById(R.id.notesList);
 		loadFromSource();
 		return v; 
 	}

@@ -91,8 +91,6 @@ public class Tab1Fragment extends BaseFragment {
 	
 	@Override
 	public void setElementProperty ( String elementPath, Object value ) {
-		String sValue = value == null ? null : value.toString();
-
 		switch ( elementPath ) {
 		}
 
