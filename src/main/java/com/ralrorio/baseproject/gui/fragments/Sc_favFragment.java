@@ -99,7 +99,7 @@ public class Sc_favFragment extends BaseFragment{
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void prepareWebView(final String key, final WebView webView, final String database, final String defaultPage, boolean needZoom, final Event onReady, final Event onError, final Event onLocationChanged){
+    private void prepareWebView(final String key, final WebView webView, final String assetName, final String defaultPage, boolean needZoom, final Event onReady, final Event onError, final Event onLocationChanged){
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -128,11 +128,11 @@ public class Sc_favFragment extends BaseFragment{
                 }
                 else if(src.endsWith(".html"))
                 {
-                    String assetURL = "cdz/web/"+database+"/"+src;
+                    String assetURL = "cdz/web/"+assetName+"/"+src;
                     webView.loadUrl("file:///android_asset/" + assetURL);
 
                     componentsURL.put(key,src);
-                    relativeURL.put(key,"file:///android_asset/cdz/web/"+database+"/");
+                    relativeURL.put(key,"file:///android_asset/cdz/web/"+assetName+"/");
                 }
                 else {
                     webView.loadData(src, "text/html; charset=utf-8", "UTF-8");

@@ -110,7 +110,7 @@ public class Tab1Fragment extends BaseFragment {
 
 		PropertyManager.PropertyListener callback = new PropertyManager.PropertyListener () {
 			@Override
-			public void onPropertyReady(String elementPath, Object value) {
+			public void onPropertyReady(String tag, Object value) {
 				String sValue = value == null ? null : value.toString();
 				if ( sValue == null ) {
 					webView.loadUrl( "about:blank" );
