@@ -39,8 +39,7 @@ public class Event {
 	}
 
 	public static JSONArray getEvent ( String name, Context context ) {
-		try {
-			Scanner scanner = new Scanner ( context.getAssets().open ( "cdz/events.json" ), "UTF-8" ).useDelimiter ( "\\A" );
+		try ( Scanner scanner = new Scanner ( context.getAssets().open ( "cdz/events.json" ), "UTF-8" ).useDelimiter ( "\\A" ) ) {
 			return new JSONObject ( scanner.next() ).optJSONArray ( name );
 		} catch ( Exception ex ) {
 			ex.printStackTrace();
